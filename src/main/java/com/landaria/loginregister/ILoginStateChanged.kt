@@ -1,0 +1,5 @@
+package com.landaria.loginregister
+
+interface ILoginStateChanged {
+    fun onLoginStateChanged(isLoggedIn: Boolean)
+}
